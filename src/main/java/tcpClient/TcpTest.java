@@ -1069,11 +1069,11 @@ public class TcpTest extends JFrame {
 						        }
 			        			consolOut.setCaretPosition(docHtml.getLength());
 		        			}
-		        			// Both sides drop their whitespace, so an expected value "0AFF" typed
-		        			// by the user still matches received "0a ff " only when the case
-		        			// agrees, because contains is case-sensitive. An empty expected field
+		        			// Both sides drop their whitespace, and the expected value is put in
+		        			// lower case like the received hex, so an expected value "0AFF" typed
+		        			// by the user matches received "0a ff ". An empty expected field
 		        			// matches every packet.
-		        			if(sendPermanentRespCheckBox.isSelected() && resultReceive.replaceAll("\\s+","").contains(sendPermanentExpectResp.getText().replaceAll("\\s+", ""))) {
+		        			if(sendPermanentRespCheckBox.isSelected() && resultReceive.replaceAll("\\s+","").contains(sendPermanentExpectResp.getText().replaceAll("\\s+", "").toLowerCase())) {
 		        				// Puts sendPermanentResp back into SENDING so that its loop sends
 		        				// the next packet. This is the only place that moves it out of
 		        				// WAIT_RESPONSE.
