@@ -905,7 +905,7 @@ public class TcpTest extends JFrame {
 	}
 	
 	/**
-	 * Sends, switches to WAIT_RESPONSE, then spins without sleeping until the receive thread sees
+	 * Switches to WAIT_RESPONSE, sends, then spins without sleeping until the receive thread sees
 	 * the expected content and switches back to SENDING. bStopSend ends the loop in either state.
 	 */
 	public void sendPermanentResp() {
@@ -922,13 +922,13 @@ public class TcpTest extends JFrame {
 						e1.printStackTrace();
 					 }
 				 }
+				 // Must come before the send, so that a fast reply's switch back to SENDING is not
+				 // overwritten.
+				 sendPermanentRespState = sendPermanentRespState_t.WAIT_RESPONSE;
 				 sendPacket(inputData.getText());
 				 int numSendPacket = Integer.parseInt(sendPacketCound.getText());
 				 numSendPacket++;
 				 sendPacketCound.setText(Integer.toString(numSendPacket));
-				 // Must come after the send. Setting WAIT_RESPONSE first would let a fast reply be
-				 // handled before this thread waits for it.
-				 sendPermanentRespState = sendPermanentRespState_t.WAIT_RESPONSE;
 			 }
 		 }
 	}

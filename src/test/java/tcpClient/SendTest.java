@@ -131,6 +131,21 @@ class SendTest {
 
 		peer.getOutputStream().write(packet);
 		waitFor(() -> sent() > 1);
+
+		// An echo that answers at once must not stall the loop.
+		Thread echo = new Thread(() -> {
+			byte[] data = new byte[1024];
+			try {
+				for (int n; (n = peer.getInputStream().read(data)) != -1;) {
+					peer.getOutputStream().write(data, 0, n);
+				}
+			} catch (IOException e) {
+				// the connection is closed in tearDown
+			}
+		});
+		echo.setDaemon(true);
+		echo.start();
+		waitFor(() -> sent() > 200);
 		stop(sender);
 	}
 
@@ -159,7 +174,12 @@ class SendTest {
 		FutureTask<Boolean> start = new FutureTask<>(() -> t.startTcp(HOST, String.valueOf(port)));
 		new Thread(start).start();
 		waitFor(() -> errorDialog() != null);
-		SwingUtilities.invokeLater(() -> errorDialog().dispose());
+		JDialog error = errorDialog();
+		// A dispose that comes before the dialog's modal loop has started is lost, so it is repeated.
+		waitFor(() -> {
+			SwingUtilities.invokeLater(error::dispose);
+			return start.isDone();
+		});
 
 		assertFalse(start.get(5, SECONDS));
 	}
