@@ -134,11 +134,8 @@ class SendTest {
 
 		// An echo that answers at once must not stall the loop.
 		Thread echo = new Thread(() -> {
-			byte[] data = new byte[1024];
 			try {
-				for (int n; (n = peer.getInputStream().read(data)) != -1;) {
-					peer.getOutputStream().write(data, 0, n);
-				}
+				peer.getInputStream().transferTo(peer.getOutputStream());
 			} catch (IOException e) {
 				// the connection is closed in tearDown
 			}
