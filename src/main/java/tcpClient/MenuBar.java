@@ -240,7 +240,6 @@ public class MenuBar {
 		          String selectedItem = jl.getSelectedValue();
 		          MenuBar.setLookAndFeel(selectedItem);
 		          SwingUtilities.updateComponentTreeUI(localMain);
-		          localMain.localLookAndFeelDesighn = selectedItem;
 		          // Every open window, including the help frame and the About dialog, is restyled
 		          // so they don't keep the old theme.
 		          for (Window window : Window.getWindows()) {

@@ -1201,11 +1201,11 @@ public class TcpTest extends JFrame {
 	}
 	
 	/**
-	 * Rejects null (the dialog was cancelled), an empty name and the built-in folder name. An
-	 * existing name is replaced by an empty folder and is added to the combos again.
+	 * Rejects null (the dialog was cancelled), an empty name, the built-in folder name and the
+	 * name of an existing folder, so that folder keeps its packets.
 	 */
 	void addJsonKey(String key) {
-		if(key != null && !key.equals(defaultPacketName) && !key.equals("")) {
+		if(key != null && !key.equals(defaultPacketName) && !key.equals("") && !jsonObjectMain.containsKey(key)) {
 			JSONObject jsonObject = new JSONObject();
 			jsonObjectMain.put(key, jsonObject);
 			JsonHandling.storeJson(jsonObjectMain, "tcpTestPackets.json");
@@ -1367,6 +1367,10 @@ public class TcpTest extends JFrame {
 	}
 	
 	public void stopConnection() {
+		// Nothing is open before the first session was started.
+		if(in == null) {
+			return;
+		}
 		try {
 			in.close();
 			out.close();

@@ -70,7 +70,7 @@ class PacketsTest {
 	}
 
 	@Test
-	void refusesEmptyCancelledAndReservedNames() throws Exception {
+	void refusesEmptyCancelledReservedAndExistingNames() throws Exception {
 		t.addJsonKey("");
 		t.addJsonKey(null);
 		t.addJsonKey("DefaultPackets");
@@ -79,11 +79,15 @@ class PacketsTest {
 		assertEquals(List.of("DefaultPackets"), items(procedureFolders));
 
 		t.addJsonKey("Box");
+		t.addJsonPacket("p", "01");
 		String before = read(PACKETS);
-		t.addJsonPacket("", "01");
-		t.addJsonPacket("p", "");
+		t.addJsonPacket("", "02");
+		t.addJsonPacket("q", "");
+		t.addJsonKey("Box");
 		assertEquals(before, read(PACKETS));
-		assertEquals(0, ((JList<?>) field(t, "list")).getModel().getSize());
+		assertEquals(List.of("Box"), items(folders));
+		assertEquals(List.of("Box", "DefaultPackets"), items(procedureFolders));
+		assertEquals(1, ((JList<?>) field(t, "list")).getModel().getSize());
 	}
 
 	@Test
