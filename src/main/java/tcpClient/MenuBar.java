@@ -183,8 +183,8 @@ public class MenuBar {
 		 bar.add(menuWindow);
 		 
 	     ImageIcon imageLaF = new ImageIcon(localMain.getClass().getResource("Images/colorize.png"));
-		 final JMenu  deviceMenu = new JMenu("Look and feel");
-		 deviceMenu.setIcon(imageLaF);
+		 final JMenu  lookAndFeelMenu = new JMenu("Look and feel");
+		 lookAndFeelMenu.setIcon(imageLaF);
 		 
 		 // These names must match the keys in lookValues exactly; a name missing there silently
 		 // selects the system look.
@@ -226,8 +226,8 @@ public class MenuBar {
 		 jl.setSelectionBackground(new Color(0, 153, 255));
 		 
 		 JScrollPane js = new JScrollPane(jl);
-		 deviceMenu.add(js);
-		 menuWindow.add(deviceMenu);
+		 lookAndFeelMenu.add(js);
+		 menuWindow.add(lookAndFeelMenu);
 		 
 		 //action for sub items
 		 MouseListener mouseListener = new MouseAdapter() {

@@ -778,15 +778,15 @@ public class TcpTest extends JFrame {
 	         }
 	    });
 		receivedCoundBorderPanel.add(deleteResultButton);
-		JButton deletePacketButton = new JButton("Clear count", imageDelete);
-		deletePacketButton.addActionListener(new ActionListener() {
+		JButton deleteCountButton = new JButton("Clear count", imageDelete);
+		deleteCountButton.addActionListener(new ActionListener() {
 	         @Override
 	         public void actionPerformed(ActionEvent ev) {
 	        	 sendPacketCound.setText("0");
 	        	 receivePacketCound.setText("0");
 	         }
 	    });
-		receivedCoundBorderPanel.add(deletePacketButton);
+		receivedCoundBorderPanel.add(deleteCountButton);
 
 		receivedCoundBorderPanel.add(new JLabel("Send = "));
 		receivedCoundBorderPanel.add(sendPacketCound = new JTextField());
@@ -1385,14 +1385,14 @@ public class TcpTest extends JFrame {
 	 * empty field does not match "+", so the replace runs and leaves it empty.
 	 */
 	class KeyAdapterHexOnly extends KeyAdapter {
-		private String allowedRegex = "[^0-9a-fA-F]";
+		private String notAllowedRegex = "[^0-9a-fA-F]";
 		private String allowedRegexCheck = "[0-9a-fA-F]+";
 		@Override
 		public void keyReleased(KeyEvent e) {
 		    String curText = ((JTextComponent) e.getSource()).getText();
 		    if (!curText.matches(allowedRegexCheck)) {
 		        // Removes everything that isn't a hex digit
-		        curText = curText.replaceAll(allowedRegex, "");
+		        curText = curText.replaceAll(notAllowedRegex, "");
 		        ((JTextComponent) e.getSource()).setText(curText);
 		    }
 		}
@@ -1402,14 +1402,14 @@ public class TcpTest extends JFrame {
 	 * Same as the hex filter, but it keeps decimal digits only.
 	 */
 	class KeyAdapterNumbersOnly extends KeyAdapter {
-		private String allowedRegex = "[^0-9]";
+		private String notAllowedRegex = "[^0-9]";
 		private String allowedRegexCheck = "[0-9]+";
 		@Override
 		public void keyReleased(KeyEvent e) {
 		    String curText = ((JTextComponent) e.getSource()).getText();
 		    if (!curText.matches(allowedRegexCheck)) {
 		        // Removes everything that isn't a number
-		        curText = curText.replaceAll(allowedRegex, "");
+		        curText = curText.replaceAll(notAllowedRegex, "");
 		        ((JTextComponent) e.getSource()).setText(curText);
 		    }
 		}
