@@ -294,7 +294,7 @@ public class MenuBar {
 		 frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);	
 		 
  		 ImageIcon imageTitleHelp = new ImageIcon(localMain.getClass().getResource("Images/imgTitle.png"));
-		 java.awt.Image helpImage = imageTitleHelp.getImage(); 
+		 Image helpImage = imageTitleHelp.getImage(); 
 		 frame.setIconImage(helpImage);
 		 
 		 //menu help
@@ -346,7 +346,7 @@ public class MenuBar {
 			    super.paintComponent(g);
 			    // Stretches the logo to fill the whole panel at its current size, under the child
 			    // components.
-			    g.drawImage(imageBg, 00, 00, getWidth(), getHeight(), null);
+			    g.drawImage(imageBg, 0, 0, getWidth(), getHeight(), null);
 			  }
 		 };
 					
@@ -468,7 +468,7 @@ public class MenuBar {
 		aboutDialogue.setResizable(false);		
 		
 		ImageIcon imageTitle = new ImageIcon(localMain.getClass().getResource("Images/imgTitle.png"));
-		java.awt.Image image = imageTitle.getImage();
+		Image image = imageTitle.getImage();
 		aboutDialogue.setIconImage(image);
 
 		// Sizes the non-resizable dialog to its tabs' preferred size before centring it on the
@@ -481,7 +481,7 @@ public class MenuBar {
 	 * Returns the absolute path of the chosen file, or "" on cancel, error or close; never null. A
 	 * null special selects directories only; otherwise only files with that extension are shown.
 	 */
-	public static String selectFolder(final java.awt.Component location, final String titleIcon, final String tittleText, String special) {
+	public static String selectFolder(final Component location, final String titleIcon, final String tittleText, String special) {
 		String returnText = "";		
 		JFileChooser chooser = new JFileChooser() 
 		{
@@ -494,7 +494,7 @@ public class MenuBar {
 				// titleIcon is resolved relative to the anonymous chooser's class, so it must lie
 				// beside this package.
 				ImageIcon imageTitle = new ImageIcon(getClass().getResource(titleIcon));
-				java.awt.Image image = imageTitle.getImage();
+				Image image = imageTitle.getImage();
 				dialog.setIconImage(image);
 				
 				// Centred on the given component even though showOpenDialog is passed null as
@@ -519,14 +519,12 @@ public class MenuBar {
 			chooser.setAcceptAllFileFilterUsed(false);
 		}
 		       
-		String str = "";
 	
 		int result = chooser.showOpenDialog(null);
 
 		switch (result) {
 		case JFileChooser.APPROVE_OPTION:			
-			str = chooser.getSelectedFile().getAbsolutePath();		
-			returnText = str;
+			returnText = chooser.getSelectedFile().getAbsolutePath();
 			break;
 		case JFileChooser.CANCEL_OPTION:
 		case JFileChooser.ERROR_OPTION:

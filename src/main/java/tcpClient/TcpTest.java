@@ -1131,8 +1131,7 @@ public class TcpTest extends JFrame {
 	 */
 	String getPacket(String selectedMain, String selectedValue) {
 		JSONObject joM = (JSONObject) jsonObjectMain.get(selectedMain);
-        Object joV = joM.get(selectedValue);
-        return (String) joV;
+        return (String) joM.get(selectedValue);
 	}
 	
 	/**
@@ -1144,12 +1143,11 @@ public class TcpTest extends JFrame {
 		if(selectedValue.equals(defaultPacketName)) {
 			List<String> tempList = new ArrayList<String>();
 			for (Map.Entry<String, List<String>> entry : defaultPackets.entrySet()) {
-		        String key = entry.getKey();
-		        tempList.add(key);
+		        tempList.add(entry.getKey());
 		    }
-			List<Object> sortedList = tempList.stream().sorted().collect(Collectors.toList());
-			for (Object elemMain : sortedList) {
-				list.addElement((String)elemMain);
+			List<String> sortedList = tempList.stream().sorted().collect(Collectors.toList());
+			for (String elemMain : sortedList) {
+				list.addElement(elemMain);
 	        }
 		} else {
 			JSONObject jo = (JSONObject) jsonObjectMain.get(selectedValue);
@@ -1158,9 +1156,9 @@ public class TcpTest extends JFrame {
 	        {
 	        	tempList.add((String)elemMain);
 	        }
-	        List<Object> sortedList = tempList.stream().sorted().collect(Collectors.toList());
-	        for (Object elemMain : sortedList) {
-	        	list.addElement((String)elemMain);
+	        List<String> sortedList = tempList.stream().sorted().collect(Collectors.toList());
+	        for (String elemMain : sortedList) {
+	        	list.addElement(elemMain);
 	        }
 		}
 	}
